@@ -1,0 +1,108 @@
+package com.dalmelio.toto.adapter;
+
+import android.util.Log;
+
+import com.easy.evvovel.UserJni.HTTPClientManager;
+import com.easy.evvovel.UserJni.IHTTPResponseHandler;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+/**
+ * Posts statistics events as JSON to a fixed HTTP endpoint.
+ */
+public class TotoPromotionAdapter {
+
+	public static final String TAG = "TotoPromotionAdapter";
+	/**
+	 * Memory info is sent once per process: it is filled in on the first event with no info and
+	 * stays set after that.
+	 */
+	private static String memeInfo = "";
+
+	private static String httpUrl = "http://stats.example/gather";
+
+	public static void onCreate() {
+
+		sendPromotion(null, "appOpen", null);
+
+	}
+
+	public static void sendPromotion(String userId, String action,
+			String infoJsonString) {
+
+		String uuid = ContextInfoAdapter.getDeviceUid();
+		String fixedUUID = ContextInfoAdapter.getFixedDeviceUid();
+		String sendToServerStr = "";
+		try {
+			JSONObject _struct = new JSONObject();
+			_struct.put("type", "statistics");
+			// The server id is always 1 here.
+			_struct.put("serverId", 1);
+
+			if (userId != null && !userId.equals("")) {
+				_struct.put("userId", userId);
+			} else {
+				_struct.put("userId", "-");
+			}
+
+			_struct.put("action", action);
+			if (infoJsonString != null && !infoJsonString.equals("")) {
+				_struct.put("info", infoJsonString);
+			} else {
+				if (memeInfo.equals("")) {
+					memeInfo = "all memory: "
+							+ ContextInfoAdapter.getTotalMemory() + ", aviable: "
+							+ ContextInfoAdapter.getAvailMemory();
+					_struct.put("info", memeInfo);
+				} else {
+					_struct.put("info", "-"); // 只发一次“内存”信息
+				}
+			}
+
+			_struct.put("1_time", new Date().getTime());
+			_struct.put("2_deviceId", uuid);
+			_struct.put("3_fixedDevId", fixedUUID);
+			// Whole hours from the raw offset, without daylight saving; e.g. +5:30 becomes 5 and
+			// -3:30 becomes -3.
+			_struct.put("4_timezone",
+					TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60));
+			_struct.put("5_pf", "android");
+
+			// If building the JSON throws, the empty string is still posted below.
+			sendToServerStr = _struct.toString();
+
+			Log.i(TAG, "String send to Service: " + sendToServerStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			new JSONObject();
+			try {
+				HTTPClientManager.getInstance().DoPost(httpUrl,
+						sendToServerStr, new IHTTPResponseHandler() {
+							@Override
+							public void Dohandle(boolean success,
+									String response) {
+								if (success == false) {
+									Log.d(TAG, "send onCreate faild");
+								} else {
+									Log.d(TAG, response.toString());
+								}
+							}
+						});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return;
+
+	}
+}

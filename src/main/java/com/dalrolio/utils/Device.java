@@ -1,0 +1,15 @@
+package com.dalrolio.utils;
+
+import android.content.Context;
+
+/**
+ * Device ID is the persisted identifier from Udid, not a raw hardware ID.
+ */
+public class Device
+{
+    public static String getDeviceID(Context context)
+    {
+        String udid = Udid.getUUID(context);
+        return udid;
+    }
+}
