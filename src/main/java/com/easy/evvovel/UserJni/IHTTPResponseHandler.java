@@ -1,4 +1,4 @@
-package evvovel.easy.com.evvovel;
+package com.easy.evvovel.UserJni;
 
 public interface IHTTPResponseHandler {
     void Dohandle(boolean bSuccess, String value);

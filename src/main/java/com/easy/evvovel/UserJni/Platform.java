@@ -1,4 +1,4 @@
-package evvovel.easy.com.evvovel;
+package com.easy.evvovel.UserJni;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,6 @@ import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +22,7 @@ public class Platform {
 
     private static Activity s_Activity;
     private static Context s_Context;
+    private static MsgCallBack s_MsgCallBack;
 
     //billing
     private static IabHelper s_abHelper;
@@ -38,9 +38,10 @@ public class Platform {
     public static String MSG_TYPE_TEST = "Test";
     private static final String BILLING_TA = "InAppBilling";
 
-    public static void Init(Activity activity, Context context) {
+    public static void Init(Activity activity, Context context, MsgCallBack callBack) {
         s_Activity = activity;
         s_Context = context;
+        s_MsgCallBack = callBack;
     }
 
     //in app billing
@@ -113,6 +114,7 @@ public class Platform {
             //need for payment and Verify
             Log.i(BILLING_TA, "pay success");
             VerifyPurChase(purchase);
+            s_MsgCallBack.OnPaySuccess(s_purchasePrice, s_purchaseId, s_payload, purchase.getOrderId());
         }
     };
 
@@ -125,13 +127,24 @@ public class Platform {
         String signData = purchase.getSignature();
 
         //dispatch to DestinationId = "main"
-        UnityPlayer.UnitySendMessage("main", "ReceivePlatFormMessage", MSG_TYPE_VERIFY_PURCHASE + PARAM_FLG + purChaseData + PARAM_FLG + signData);
+        s_MsgCallBack.OnSendMsg(MSG_TYPE_VERIFY_PURCHASE + PARAM_FLG + purChaseData + PARAM_FLG + signData);
     }
 
     public static void TestMsg() {
         //dispath test msg
         //dispatch to DestinationId = "main"
-        UnityPlayer.UnitySendMessage("main", "ReceivePlatFormMessage", MSG_TYPE_TEST + PARAM_FLG + "Test Msg");
+        s_MsgCallBack.OnSendMsg(MSG_TYPE_TEST + PARAM_FLG + "Test Msg");
+    }
+
+    public static String s_consumePrice;
+    public static String s_consumeCurrency;
+
+    // the game confirms a verified purchase: consume it
+    public static void CallConsunPurchase(String purchaseID, String result, String price, String currency, String errCode) {
+        Log.i(BILLING_TA, "CallConsunPurchase " + purchaseID + " result: " + result + " errCode: " + errCode);
+        s_consumePrice = price;
+        s_consumeCurrency = currency;
+        DoConsunPurchase(purchaseID);
     }
 
     // consume a saved purchase by its SKU
@@ -163,6 +176,7 @@ public class Platform {
 
             if (result.isSuccess()) {
                 Log.i(BILLING_TA, "consume success Provisioning.");
+                s_MsgCallBack.OnConSumSuccess(s_consumePrice, s_consumeCurrency, purchase.getOrderId());
             } else {
                 Log.e(BILLING_TA, "Error while consuming: " + result);
             }
