@@ -43,7 +43,8 @@ public class NetUtil
     {
         if (ElexSystem.getDebugMode())
         {
-            arrayUrl.add("http://10.1.6.220:8090");
+            // the debug pay server, set with -Dcom.dalrolio.pay.debugHost=http://host:port
+            arrayUrl.add(System.getProperty("com.dalrolio.pay.debugHost", "http://10.1.6.220:8090"));
         }
         else
         {

@@ -14,9 +14,9 @@ public class ChannelFactory {
     private static Channel sChannel = null;
 
     public static void createChannel(Context context, ChannelParamInfo paramInfo, PayClientCallBack payCallBack){
-        // The channel type is read and the result discarded. Nothing here assigns sChannel, so it
-        // stays null unless it is set elsewhere.
-        paramInfo.getChannelType();
+        if (paramInfo.getChannelType() == ChannelConfig.CHANNELCODE_GOOGLEIABILLING) {
+            sChannel = new GoogleIABillingChannel();
+        }
 
         if(sChannel != null) {
             sChannel.loadParams(context, paramInfo,payCallBack);
