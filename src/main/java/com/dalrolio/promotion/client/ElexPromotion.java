@@ -102,8 +102,7 @@ public class ElexPromotion {
 
     public void triggerEventPay(String cost, String produceID, String orderID, String GoogleOrderID) {
         AppsFlyerHelper.triggerEventPay(cost, produceID, orderID ,GoogleOrderID);
-        // GoogleAdsHelper.trackOnPurchase has an empty body, so only the AppsFlyer event is
-        // actually sent.
+        // The purchase conversion goes to Google Ads once GoogleAdsHelper is initialized.
         GoogleAdsHelper.trackOnPurchase(cost);
     }
 

@@ -2,9 +2,12 @@ package com.dalrolio.promotion.client;
 
 import android.app.Activity;
 
+import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
+
 public class GoogleAdsHelper {
     /**
-     * The conversion IDs and labels are not read by any method in this class.
+     * Conversion IDs, labels and values of the Google Ads reports.
      */
     private static final String MY_APP_LAUNCH_ID             = "YOUR_CONVERSION_ID";
     private static final String MY_APP_LAUNCH_LABEL          = "YOUR_LAUNCH_LABEL";
@@ -22,15 +25,24 @@ public class GoogleAdsHelper {
     private static Activity     mActivity  = null;
 
     /**
-     * Empty body: mActivity is never assigned here, and none of the tracking methods below send
-     * anything.
+     * Until this runs, mActivity is null and the tracking methods below send nothing.
      */
     public static void initialize(Activity activity) {
+        mActivity = activity;
+        AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(activity, MY_APP_USAGE_STRING);
     }
 
     public static void trackOnRegister() {
+        if (null != mActivity) {
+            AdWordsConversionReporter.reportWithConversionId(mActivity, MY_APP_FIRST_OPEN_ID,
+                    MY_APP_FIRST_OPEN_LABEL, MY_APP_FIRST_OPEN_VALUE, false);
+        }
     }
 
     public static void trackOnPurchase(final String price) {
+        if (null != mActivity) {
+            AdWordsConversionReporter.reportWithConversionId(mActivity, MY_APP_PURCHASE_ID,
+                    MY_APP_PURCHASE_LABEL, price, true);
+        }
     }
 }
