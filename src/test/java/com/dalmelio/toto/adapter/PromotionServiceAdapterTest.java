@@ -53,12 +53,12 @@ public class PromotionServiceAdapterTest {
         return events.toString();
     }
 
-    private static SharedPreferences appsFlyer() {
+    static SharedPreferences appsFlyer() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
     }
 
     /** AppsFlyer records each event on its own threads. */
-    private static String appsFlyerEvent(String name) throws InterruptedException {
+    static String appsFlyerEvent(String name) throws InterruptedException {
         for (int i = 0; i < 300 && !name.equals(appsFlyer().getString("prev_event_name", null)); i++) {
             Thread.sleep(10);
         }

@@ -1,0 +1,49 @@
+package com.android.vending.expansion.zipfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloaderTest {
+
+    @Test
+    public void downloadReplacesThePreviousOneAndCompletesAt100() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        // Robolectric numbers downloads from 0, Android from 1: the previous run's download is the second
+        manager.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.obb")));
+        long previous = manager.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/main.0.obb")));
+        app.getSharedPreferences("downloader", Context.MODE_PRIVATE).edit().putLong("SerializedId", previous).commit();
+
+        Downloader downloader = Downloader.getInstance(app);
+        downloader.Download("https://cdn.example/main.1.obb", "Download", "main.1.obb");
+        long id = app.getSharedPreferences("downloader", Context.MODE_PRIVATE).getLong("SerializedId", 0);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        assertNull(shadow.getRequest(previous));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
+        assertEquals("https://cdn.example/main.1.obb", request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/main.1.obb"));
+
+        request.setTotalSize(1000);
+        request.setBytesSoFar(1000);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, downloader.Progress());
+    }
+}
