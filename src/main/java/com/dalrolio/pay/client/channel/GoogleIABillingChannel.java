@@ -95,23 +95,24 @@ public class GoogleIABillingChannel extends Channel {
 
     @Override
     public boolean doPay(Activity activity, PayInfo payInfo) {
-        mPayInfo = payInfo;
-        try {
-            mHelper.launchPurchaseFlow(activity, payInfo.getProductId(), ChannelConfig.REQUESTCODE_GOOGLEIABILLING,
-                    mPurchaseFinishedListener, payInfo.getPayServerOrderId());
-            return true;
-        } catch (IabHelper.IabAsyncInProgressException e) {
-            callPayFailed(e.toString());
-            return false;
-        }
+        return launchPurchaseFlow(activity, payInfo, false);
     }
 
     @Override
     public boolean doSubscribe(Activity activity, PayInfo payInfo) {
+        return launchPurchaseFlow(activity, payInfo, true);
+    }
+
+    private boolean launchPurchaseFlow(Activity activity, PayInfo payInfo, boolean isSubscribe) {
         mPayInfo = payInfo;
         try {
-            mHelper.launchSubscriptionPurchaseFlow(activity, payInfo.getProductId(), ChannelConfig.REQUESTCODE_GOOGLEIABILLING,
-                    mPurchaseFinishedListener, payInfo.getPayServerOrderId());
+            if (isSubscribe) {
+                mHelper.launchSubscriptionPurchaseFlow(activity, payInfo.getProductId(), ChannelConfig.REQUESTCODE_GOOGLEIABILLING,
+                        mPurchaseFinishedListener, payInfo.getPayServerOrderId());
+            } else {
+                mHelper.launchPurchaseFlow(activity, payInfo.getProductId(), ChannelConfig.REQUESTCODE_GOOGLEIABILLING,
+                        mPurchaseFinishedListener, payInfo.getPayServerOrderId());
+            }
             return true;
         } catch (IabHelper.IabAsyncInProgressException e) {
             callPayFailed(e.toString());
