@@ -23,6 +23,7 @@ import com.dalmelio.toto.adapter.PromotionServiceAdapter;
 import com.dalmelio.toto.adapter.PushServiceAdapter;
 import com.dalmelio.toto.adapter.TDAdapter;
 import com.dalmelio.toto.adapter.TotoPromotionAdapter;
+import com.dalmelio.toto.server.StatsServer;
 import com.dalrolio.account.client.IAccountConnectCallback;
 import com.dalrolio.pay.client.activity.PayActivity;
 import com.dalrolio.pay.server.PayServer;
@@ -55,6 +56,8 @@ public class UnityHostExample {
     public void session() throws Exception {
         PayServer payServer = new PayServer(0);
         System.setProperty("com.dalrolio.pay.debugHost", payServer.getUrl());
+        StatsServer statsServer = new StatsServer(0);
+        System.setProperty("com.dalmelio.toto.statsUrl", statsServer.getUrl());
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lanreza.lastsurvive.FacebookInitProvider");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity host = shadowOf(activity);
@@ -110,6 +113,7 @@ public class UnityHostExample {
         PromotionServiceAdapter.onClickPromotion("1001");
         TDAdapter.setAccount("1001", "1", 4, false);
         TotoPromotionAdapter.onCreate();
+        TotoPromotionAdapter.sendPromotion("1001", "login", null);
         OldFunServiceAdapter.openAppstore();
         Downloader.getInstance(activity).Download("https://cdn.example/main.1.obb", "Download", "main.1.obb");
         List<Intent> started = new ArrayList<Intent>();
@@ -119,6 +123,7 @@ public class UnityHostExample {
         System.out.println("example: activities started in the session: " + started);
         Thread.sleep(500);
         payServer.stop();
+        statsServer.stop();
     }
 
     /** Runs the services started so far as Android would: each one that the manifest resolves. */

@@ -1,8 +1,8 @@
 // Stand-in for the game's pay server (not rebuilt): a small HTTP server on loopback that answers
 // the two calls NetUtil makes. createNewPay makes an order id for a productId and uid;
 // handlePayment marks a known order delivered. Start it with
-//   mvn -q compile exec:java -Dexec.mainClass=com.dalrolio.pay.server.PayServer -Dexec.classpathScope=compile -Dexec.args=8090
-// and point the app at it with -Dcom.dalrolio.pay.debugHost=http://127.0.0.1:8090 in debug mode.
+//   mvn -q compile exec:java -Dexec.mainClass=com.dalrolio.pay.server.PayServer -Dexec.classpathScope=compile
+// (it listens on 8090) and point the app at it with -Dcom.dalrolio.pay.debugHost=http://127.0.0.1:8090 in debug mode.
 package com.dalrolio.pay.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -82,7 +82,8 @@ public class TotoPromotionAdapter {
 		try {
 			new JSONObject();
 			try {
-				HTTPClientManager.getInstance().DoPost(httpUrl,
+				// the statistics server, set with -Dcom.dalmelio.toto.statsUrl=http://host:port/gather
+				HTTPClientManager.getInstance().DoPost(System.getProperty("com.dalmelio.toto.statsUrl", httpUrl),
 						sendToServerStr, new IHTTPResponseHandler() {
 							@Override
 							public void Dohandle(boolean success,

@@ -97,6 +97,7 @@ public class PushServiceAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("lastsurvive", shadowOf(shown).getContentTitle().toString());
         assertEquals(Arrays.asList("Crops", "Energy"), shadowOf(shown).getTextLines().stream().map(String::valueOf).collect(Collectors.toList()));
         assertEquals(1, alarms.getScheduledAlarms().size());
 

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dalmelio.toto.server.StatsServer;
 import com.easy.evvovel.UserJni.Udid;
 import com.lanreza.lastsurvive.MainActivity;
 import com.lanreza.lastsurvive.MainActivityTest;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,30 +70,19 @@ public class SmallerAdaptersTest {
 
     @Test
     public void statisticsArePostedWithTheMemoryInfoOnceAndFailuresLogged() throws Exception {
-        List<String> bodies = new CopyOnWriteArrayList<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/gather", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), "utf-8"));
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("ok".getBytes());
-            exchange.close();
-        });
-        server.start();
-        setStatic(TotoPromotionAdapter.class, "httpUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gather");
+        StatsServer server = new StatsServer(0);
+        System.setProperty("com.dalmelio.toto.statsUrl", server.getUrl());
         setStatic(TotoPromotionAdapter.class, "memeInfo", "");
         Udid.firstGetFileUDID = false;
         MainActivityTest.launch();
+        List<JSONObject> posted = server.getEvents();
         try {
             TotoPromotionAdapter.onCreate();
             TotoPromotionAdapter.sendPromotion("1001", "login", null);
             TotoPromotionAdapter.sendPromotion("1001", "level", "{\"level\":4}");
-            waitFor(() -> bodies.size() == 3);
+            waitFor(() -> posted.size() == 3);
         } finally {
-            server.stop(0);
-        }
-        List<JSONObject> posted = new ArrayList<JSONObject>();
-        for (String body : bodies) {
-            posted.add(new JSONObject(body));
+            server.stop();
         }
         JSONObject open = posted.stream().filter(json -> json.optString("action").equals("appOpen")).findFirst().get();
         assertEquals("-", open.getString("userId"));
