@@ -64,9 +64,9 @@ public class NetUtil
     }
     
 	/**
-	 * The request runs on a new single-thread executor for each call, and the callback fires on
-	 * that worker thread. With a null callback nothing happens at all. Empty params report an
-	 * error synchronously.
+	 * The request runs on a new single-thread executor for each call, shut down once the request
+	 * is queued so its thread ends after it, and the callback fires on that worker thread. With a
+	 * null callback nothing happens at all. Empty params report an error synchronously.
 	 */
 	public static void connectPayServer(final String params, final int methodType, final PayServerCallBack payServerCallBack)
 	{
@@ -78,11 +78,11 @@ public class NetUtil
 				@Override
 				public void run()
 				{
-					
+					HttpURLConnection con = null;
 					try
 					{
 						URL url = new URL(getUrl(methodType));
-						HttpURLConnection con = (HttpURLConnection) url.openConnection();
+						con = (HttpURLConnection) url.openConnection();
 						con.setDoOutput(true);
 						con.setDoInput(true);
 						con.setRequestMethod("POST");
@@ -129,8 +129,17 @@ public class NetUtil
 					    e.printStackTrace();
 						payServerCallBack.onError(-1, "requestPayServerCreateOrder Exception: " + e.toString());
 					}
+					finally
+					{
+						// releases the connection, also when a write or read failed
+						if (con != null)
+						{
+							con.disconnect();
+						}
+					}
 				}
 			});
+			mExecutor.shutdown();
 		}
 		else if (payServerCallBack != null)
 		{

@@ -251,6 +251,7 @@ public class Udid
                             break;
                         }
                     }
+                    pp.destroy();
                 }
                 catch (Exception e)
                 {
@@ -431,8 +432,7 @@ public class Udid
     }
 
     /**
-     * A commit that returns false is retried recursively with no limit until it succeeds or
-     * throws.
+     * A commit that returns false is tried twice more, then logged as an error.
      */
     public static void saveUidNew(Context m_context, String uid)
     {
@@ -443,9 +443,13 @@ public class Udid
                 SharedPreferences.Editor e = pref.edit();
                 e.putString(PREF_KEY, uid);
                 Boolean b = e.commit();
+                for (int tries = 1; !b && tries < 3; tries++)
+                {
+                    b = e.commit();
+                }
                 if(!b)
                 {
-                    saveUidNew(m_context, uid);
+                    Log.d("UUID", "saveUUIDToSP error");
                 }else {
                     Log.d("UUID", "saveUUIDToSP ok");
                 }

@@ -44,6 +44,7 @@ public class AppsFlyerHelper {
             // NumberFormatException, and null throws NullPointerException.
             eventValue.put("af_revenue", Float.parseFloat(cost));
             eventValue.put("af_currency", "USD");
+            eventValue.put("af_receipt_id", orderId);
 
             AppsFlyerLib.getInstance().trackEvent(mActivity, "af_purchase", eventValue);
         }

@@ -94,7 +94,7 @@ public class ElexPromotion {
 
     // 购买成功后调用 cost:为购买的价格(美元) //json: 格式如下 格式{"key1":"value1","key2":"value2"}
     public void triggerEventPurchase(String cost, String orderId, String jsonExtraString) {
-        // Both helpers parse cost as a float, so a non-numeric cost throws before AppsFlyer is
+        // Both helpers parse cost as a number, so a non-numeric cost throws before AppsFlyer is
         // reached.
         FaceBookHelper.triggerEventPurchase(cost, orderId, jsonExtraString);
         AppsFlyerHelper.triggerEventPurchase(cost, orderId, jsonExtraString);

@@ -38,10 +38,14 @@ public class FaceBookHelper {
             Bundle parameters = new Bundle();
 
             addExtraParams(parameters, jsonExtraString);
+            // Like the extra values, an empty order id is left out.
+            if (!TextUtils.isEmpty(orderId)) {
+                parameters.putString("fb_order_id", orderId);
+            }
 
-            // Going from float to BigDecimal can add binary rounding, e.g. "0.99" becomes
-            // 0.9900000095367432.
-            mLogger.logPurchase(BigDecimal.valueOf(Float.parseFloat(cost)), Currency.getInstance("USD"), parameters);
+            // Parsed as a double, whose shortest decimal form BigDecimal.valueOf takes, so "0.99"
+            // stays 0.99.
+            mLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(cost)), Currency.getInstance("USD"), parameters);
         }
     }
 

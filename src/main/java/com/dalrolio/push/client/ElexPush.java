@@ -18,9 +18,9 @@ public class ElexPush {
 	 */
 	public static final int MAX_NOTIFY_COUNTS = 50;
 	
-	private static ElexPush sInstance = null;
+	private static volatile ElexPush sInstance = null;
 	/**
-	 * Double-checked lazy singleton; sInstance is not volatile.
+	 * Double-checked lazy singleton; sInstance is volatile, so no thread sees a half-built one.
 	 */
 	public static ElexPush getsInstance(){
 		if(sInstance == null){

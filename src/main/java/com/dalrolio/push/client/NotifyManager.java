@@ -43,7 +43,7 @@ public class NotifyManager {
 
 	private static final int ADAY_TIME = 24*3600*1000;
 	
-	private static NotifyManager sInstance = null;
+	private static volatile NotifyManager sInstance = null;
 	
 	private Context mContext = null;
 	private PushClientCallBack mPushClientCallBack = null;
@@ -76,11 +76,12 @@ public class NotifyManager {
 	}
 	
     /**
-     * The callback is skipped when the id equals mPushId; nothing shown ever stores the id, so it
-     * only matches the empty string.
+     * The callback is skipped when the id equals mPushId, the id last reported; onDestory clears
+     * it.
      */
     public void onPushRegistSuccess(String strPlatform, String strPushId){
     	if(mPushClientCallBack!=null&&!mPushId.equals(strPushId)){
+    		mPushId = strPushId;
     		mPushClientCallBack.onPushRegistSuccess(strPlatform, strPushId);
     	}
     }
@@ -270,9 +271,8 @@ public class NotifyManager {
 		JSONObject timeJson = null;
 		try {
 			strPushMessage = jsonPushInfoObject.getString("message");
-			// A JSON null pushType throws here before "time" is read, so such an entry is rejected
-			// as invalid.
-			pushType = jsonPushInfoObject.getString("pushType");
+			// pushType is optional: a missing one is read as "".
+			pushType = jsonPushInfoObject.optString("pushType");
 			timeJson = jsonPushInfoObject.getJSONObject("time");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -314,13 +314,12 @@ public class NotifyManager {
 		redyCalendar.set(Calendar.SECOND, 0);
 		redyCalendar.set(Calendar.MILLISECOND, 0);
 		startTime = redyCalendar.getTimeInMillis();
-		// If today's time has passed, the alarm moves ahead 24 hours; for example, a 13:30 entry
-		// set at 14:00 fires tomorrow at 13:30.
+		// If today's time has passed, the alarm moves ahead one calendar day; for example, a 13:30
+		// entry set at 14:00 fires tomorrow at 13:30, also across a DST change.
 		if(redyCalendar.before(curCalendar))
 		{
-			// Adds a fixed 86,400,000 ms rather than a calendar day, so across a DST change the
-			// alarm lands an hour off.
-			startTime += ADAY_TIME;
+			redyCalendar.add(Calendar.DAY_OF_MONTH, 1);
+			startTime = redyCalendar.getTimeInMillis();
 		}
 		ElexLog.d("setLocalNotifyEveryDayCycle startTime: "+startTime);
 		
@@ -344,12 +343,12 @@ public class NotifyManager {
 	private void setLocalNotifyOnce(Context context, JSONObject jsonPushInfoObject, int requestCode){
 		String strPushMessage = "";
 		String pushType = "";
-		// The 2 s default applies only if the lookup throws, which also leaves the message empty
-		// and rejects the entry anyway.
+		// The 2 s default applies only when "delaySecond" is missing or not a number; a missing
+		// message leaves it empty and rejects the entry anyway.
 		long delaySecond = 2;
 		try {
 			strPushMessage = jsonPushInfoObject.getString("message");
-			pushType = jsonPushInfoObject.getString("pushType");
+			pushType = jsonPushInfoObject.optString("pushType");
 			delaySecond = jsonPushInfoObject.getLong("delaySecond");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -93,10 +93,13 @@ public class Udid {
 			prepareDirectory(fullDir);
 
 			FileOutputStream fout = new FileOutputStream(getExternalIDFilePath()); //write data
-			byte[] bytes = udid.getBytes();
+			try {
+				byte[] bytes = udid.getBytes();
 
-			fout.write(bytes);
-			fout.close();
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,17 +112,20 @@ public class Udid {
 		try {
 			if (fileIsExists(getExternalIDFilePath())) {
 				FileInputStream fin = new FileInputStream(getExternalIDFilePath());
-				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = fin.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try {
+					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = fin.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+					byte[] data = outStream.toByteArray(); //save data from streams
+					String udid = new String(data); //byte data to str
+					outStream.close();
+					return udid;
+				} finally {
+					fin.close();
 				}
-				byte[] data = outStream.toByteArray(); //save data from streams
-				String udid = new String(data); //byte data to str
-				outStream.close();
-				fin.close();
-				return udid;
 			}
 			return null;
 		} catch (Exception e) {
@@ -146,12 +152,11 @@ public class Udid {
 			SharedPreferences pref = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = pref.edit();
 			e.putString(PREF_KEY, uuid);
-			// A failed commit retries with no limit, so a commit that keeps failing recurses
-			// without end.
+			// A failed commit is tried twice more; the value stays in memory either way.
 			Boolean b = e.commit();
-			if(b==false){
+			for(int tries = 1; b==false && tries < 3; tries++){
 				// save again
-				saveUidNew(uuid);
+				b = e.commit();
 			}
 		}
 	}

@@ -60,6 +60,7 @@ public class PushServiceAdapterTest {
         int[] ran = {0};
         waitFor(() -> (ran[0] += runStartedServices()) > 0);
         assertEquals(1, reportedIds().size());
+        PushServiceAdapter.onDestory();
         PushServiceAdapter.initialize();
         waitFor(() -> reportedIds().size() == 2);
         assertEquals(reportedIds().get(0), reportedIds().get(1));
@@ -81,7 +82,10 @@ public class PushServiceAdapterTest {
         next.set(Calendar.MINUTE, 0);
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
-        long everyDay = next.getTimeInMillis() + (next.before(Calendar.getInstance()) ? 24 * 3600 * 1000L : 0);
+        if (next.before(Calendar.getInstance())) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        long everyDay = next.getTimeInMillis();
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(everyDay, alarms.peekNextScheduledAlarm().triggerAtTime);
 
@@ -105,5 +109,13 @@ public class PushServiceAdapterTest {
         assertEquals(1, runStartedServices());
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
+
+        // pushType may be left out
+        PushServiceAdapter.initLocalNotifyEveryDayCycleSet("[{\"message\":\"Crops\",\"time\":{\"hour\":20,\"minute\":0}}]");
+        long inAnHour = System.currentTimeMillis() + 3600 * 1000L;
+        PushServiceAdapter.initLocalNotifyOnceSet("[{\"message\":\"Shield\",\"delaySecond\":3600}]");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertTrue(alarms.getScheduledAlarms().stream().filter(alarm -> shadowOf(alarm.operation).getRequestCode() == ElexPush.MAX_NOTIFY_COUNTS)
+                .findFirst().get().triggerAtTime >= inAnHour);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrolio.pay.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.os.Looper;
 import com.android.billing.util.IabHelper;
 import com.dalmelio.toto.adapter.PayServiceAdapter;
 import com.dalrolio.pay.client.activity.PayActivity;
+import com.dalrolio.pay.client.callback.PayServerCallBack;
 import com.dalrolio.pay.client.channel.ChannelConfig;
+import com.dalrolio.pay.client.entity.PayServerResult;
 import com.dalrolio.pay.server.PayServer;
 import com.dalrolio.utils.ElexCache;
 import com.dalrolio.utils.ElexSystem;
+import com.dalrolio.utils.NetUtil;
 import com.lanreza.lastsurvive.MainActivity;
 import com.lanreza.lastsurvive.MainActivityTest;
 
@@ -149,6 +153,25 @@ public class ElexPayTest {
         startServer();
         PayServiceAdapter.login("7", "gem_100");
         waitFor(() -> sServer.getDelivery(payOrderId) != null && cachedOrders().isEmpty());
+    }
+
+    @Test
+    public void payServerRequestsThreadEndsAfterIt() throws Exception {
+        Thread[] worker = new Thread[1];
+        NetUtil.connectPayServer("{\"uid\":\"7\",\"productId\":\"gem_100\"}", NetUtil.METHOD_CREATEORDER, new PayServerCallBack() {
+            @Override
+            public void onResponse(PayServerResult payServerResult) {
+                worker[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void onError(int errCode, String errMessage) {
+                worker[0] = Thread.currentThread();
+            }
+        });
+        waitFor(() -> worker[0] != null);
+        worker[0].join(5000);
+        assertFalse(worker[0].isAlive());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class Downloader {
 
     private long m_SerializedId;
 
-    private int m_Progress = 0;
+    private volatile int m_Progress = 0;
 
     private Timer m_Timer;
     private TimerTask m_Task;
@@ -79,7 +79,10 @@ public class Downloader {
         // stored id.
         m_Context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // Polls every 100 ms with no initial delay. A Timer rejects a TimerTask that was already
-        // scheduled or cancelled, so this works once per instance.
+        // scheduled or cancelled, so each download polls with a new timer and task.
+        m_Timer.cancel();
+        m_Timer = new Timer();
+        m_Task = new ProgressTask();
         m_Timer.schedule(m_Task, 0, 100);
     }
 
@@ -103,36 +106,40 @@ public class Downloader {
         m_Timer = new Timer();
 
         m_Query = new DownloadManager.Query();
-        m_Task = new TimerTask() {
-            @Override
-            public void run() {
-                // The shared query object is re-filtered on each tick with the current id.
-                Cursor cursor = m_Manager.query(m_Query.setFilterById(m_SerializedId));
+        m_Task = new ProgressTask();
+    }
 
-                if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        // On success the task stops polling, but the byte ratio below still runs
-                        // once more in this tick.
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                            m_Progress = 100;
-                            m_Task.cancel();
-                        }
-                        int download_byte = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        int total_byte = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+    /**
+     * Reads the current download's status and byte counts into m_Progress on each timer tick.
+     */
+    private class ProgressTask extends TimerTask {
+        @Override
+        public void run() {
+            // The shared query object is re-filtered on each tick with the current id.
+            Cursor cursor = m_Manager.query(m_Query.setFilterById(m_SerializedId));
 
-                        // Integer percentage, e.g. 2,500,000 of 10,000,000 bytes gives 25. The
-                        // total size is -1 until the server reports it, which yields a negative
-                        // value; a zero total throws ArithmeticException on the timer thread. int
-                        // columns limit the product to files under about 21 MB before multiplying
-                        // by 100 overflows.
-                        m_Progress = download_byte * 100 / total_byte;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    // On success the task stops polling, but the byte ratio below still runs
+                    // once more in this tick.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        m_Progress = 100;
+                        cancel();
                     }
+                    long download_byte = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long total_byte = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    cursor.close();
+                    // Whole percentage, e.g. 2,500,000 of 10,000,000 bytes gives 25. The total
+                    // size is -1 (or 0) until the server reports it, so progress waits for it;
+                    // long columns keep the product of large files from overflowing.
+                    if (total_byte > 0)
+                        m_Progress = (int) (download_byte * 100 / total_byte);
                 }
+
+                cursor.close();
             }
-        };
+        }
     }
 
 
@@ -149,8 +156,8 @@ public class Downloader {
 
 
     /**
-     * Only the successful state changes anything: progress is set to 100 and the whole timer is
-     * cancelled, which also stops the polling task.
+     * Only the successful state changes anything: progress is set to 100, the whole timer is
+     * cancelled, which also stops the polling task, and this receiver is unregistered.
      */
     private void checkDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -169,10 +176,12 @@ public class Downloader {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     m_Progress = 100;
                     m_Timer.cancel();
+                    m_Context.unregisterReceiver(receiver);
                     Log.i("obb download", "download complete");
                     break;
             }
         }
+        c.close();
     }
 
 }

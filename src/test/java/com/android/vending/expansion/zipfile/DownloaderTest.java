@@ -1,5 +1,6 @@
 package com.android.vending.expansion.zipfile;
 
+import static com.dalrolio.pay.client.ElexPayTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 public class DownloaderTest {
 
     @Test
-    public void downloadReplacesThePreviousOneAndCompletesAt100() {
+    public void downloadReplacesThePreviousOneAndCompletesAt100() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         // Robolectric numbers downloads from 0, Android from 1: the previous run's download is the second
@@ -45,5 +46,14 @@ public class DownloaderTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, downloader.Progress());
+
+        // the next download on the same instance: a large file whose size is not known at first
+        downloader.Download("https://cdn.example/main.2.obb", "Download", "main.2.obb");
+        id = app.getSharedPreferences("downloader", Context.MODE_PRIVATE).getLong("SerializedId", 0);
+        ShadowDownloadManager.ShadowRequest next = shadowOf(shadow.getRequest(id));
+        Thread.sleep(300);
+        next.setTotalSize(60_000_000L);
+        next.setBytesSoFar(30_000_000L);
+        waitFor(() -> downloader.Progress() == 50);
     }
 }
