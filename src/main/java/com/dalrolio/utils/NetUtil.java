@@ -152,7 +152,7 @@ public class NetUtil
 		// An unknown method type falls back to creating an order. Negative values are not guarded.
 		if (methodType >= arrayMethod.length)
 		{
-			methodType = 0;
+			methodType = METHOD_CREATEORDER;
 			ElexLog.d("NetUtil getUrl methodType Exception");
 		}
 		// The modulo maps the ever-growing index onto the list. With two servers, index 3 selects

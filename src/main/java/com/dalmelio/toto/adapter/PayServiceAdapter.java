@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dalrolio.pay.client.ElexPay;
 import com.dalrolio.pay.client.callback.PayClientCallBack;
+import com.dalrolio.pay.client.channel.ChannelConfig;
 import com.dalrolio.pay.client.channel.ChannelParamInfo;
 import com.dalrolio.pay.client.entity.PayInfo;
 import com.unity3d.player.UnityPlayer;
@@ -21,12 +22,12 @@ public class PayServiceAdapter {
 		ChannelParamInfo channelParamInfo = new ChannelParamInfo(
 				BuildConfig.PAY_CHANNEL);
 
-		// Only channel 1 initializes ElexPay; any other channel leaves it uninitialized, so later
-		// pay calls depend on the SDK's own state.
+		// Only the Google channel initializes ElexPay; any other channel leaves it uninitialized, so
+		// later pay calls depend on the SDK's own state.
 		switch (BuildConfig.PAY_CHANNEL) {
-			case 1:
+			case ChannelConfig.CHANNELCODE_GOOGLEIABILLING:
 				// The Google public key is passed under the channel parameter key the SDK reads.
-				channelParamInfo.put("PARAMKEY_ENCODEDGOOGLEKEY",
+				channelParamInfo.put(ChannelConfig.PARAMKEY_ENCODEDGOOGLEKEY,
 						APPBASE64ENCODEPUBLICKEY);
 
 				ElexPay.getsInstance().initialize(UnityPlayer.currentActivity, APPID, APPKEY,

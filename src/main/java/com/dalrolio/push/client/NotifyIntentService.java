@@ -35,8 +35,8 @@ public class NotifyIntentService extends IntentService {
 			// NEW_TASK is needed because startActivity is called from a service context;
 			// getLaunchIntentForPackage returns null if the package has no launcher activity.
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			launchIntent.setAction("android.intent.action.MAIN");
-			launchIntent.addCategory("android.intent.category.LAUNCHER");
+			launchIntent.setAction(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			getApplicationContext().startActivity(launchIntent);
 		}
 		

@@ -160,16 +160,16 @@ public class NotifyManager {
 		        .setAutoCancel(true).setTicker(message).setPriority(Notification.PRIORITY_HIGH);
 		// The count includes blank lines, which addLine skipped above.
 		mBuilder.setNumber(contentArr.length);
-		// Both branches set every default (-1), overriding the lights and vibrate set above.
+		// Both branches set every default, overriding the lights and vibrate set above.
 		if(!TextUtils.isEmpty(pushType)){
-			mBuilder.setDefaults(-1);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		}else{
-			mBuilder.setDefaults(-1);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		}
 		Intent notificationIntent = new Intent();
 		notificationIntent.setClassName(context, "com.dalrolio.push.client.NotifyIntentService");
-		notificationIntent.setAction("android.intent.action.MAIN");
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Using one fixed request code and id per package means each tap intent and notification
 		// replaces the last.
 		PendingIntent pendingIntent = PendingIntent.getService(context, classname.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -332,7 +332,7 @@ public class NotifyManager {
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
 		                                                       (int)PendingIntent.FLAG_UPDATE_CURRENT);
 		// setExact is used from API 19 because set() may be batched there.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
@@ -392,7 +392,7 @@ public class NotifyManager {
 
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
 		                                                       (int)PendingIntent.FLAG_UPDATE_CURRENT);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);

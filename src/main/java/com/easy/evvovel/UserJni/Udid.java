@@ -210,7 +210,7 @@ public class Udid {
 
 
 	public static String generateUUID(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("xcuuid", 0);
+		SharedPreferences pref = context.getSharedPreferences("xcuuid", Context.MODE_PRIVATE);
 		String uuidStr  = "";
 		if(pref!=null && pref.getString("uuid", "")!=null && pref.getString("uuid", "").trim().length()>0){
 			uuidStr = pref.getString("uuid", "");

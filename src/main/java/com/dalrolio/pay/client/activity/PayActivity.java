@@ -97,8 +97,7 @@ public class PayActivity extends Activity {
             e.printStackTrace();
         }
         ElexLog.d("requestPayServerCreateOrder");
-        // Request type 0 creates an order; Channel uses type 1 for delivery.
-        NetUtil.connectPayServer(jsonObject.toString(),0,new PayServerCallBack() {
+        NetUtil.connectPayServer(jsonObject.toString(),NetUtil.METHOD_CREATEORDER,new PayServerCallBack() {
             @Override
             public void onResponse(PayServerResult payServerResult) {
                 int code = payServerResult.getCode();

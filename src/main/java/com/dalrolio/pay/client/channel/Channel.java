@@ -263,8 +263,7 @@ public abstract class Channel {
 
     private void connectPayServer(final String indexId,String payJsonString){
         ElexLog.d("connectPayServer");
-        // Type 1 is delivery of a completed purchase.
-        NetUtil.connectPayServer(payJsonString,1,new PayServerCallBack() {
+        NetUtil.connectPayServer(payJsonString,NetUtil.METHOD_PAYSUCCESSNOTIFY,new PayServerCallBack() {
             @Override
             public void onResponse(PayServerResult payServerResult) {
                 int code = payServerResult.getCode();

@@ -25,7 +25,7 @@ public class ChannelParamInfo {
      * @param channelType 支付渠道类型
      */
     public void setChannelType(int channelType){
-        put("PARAMKEY_CHANNELTYPE", channelType);
+        put(ChannelConfig.PARAMKEY_CHANNELTYPE, channelType);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ChannelParamInfo {
     public int getChannelType(){
         // Unboxes without a check: throws NullPointerException if "PARAMKEY_CHANNELTYPE" was
         // removed, and ClassCastException if it was overwritten with a non-Integer.
-        return (Integer)get("PARAMKEY_CHANNELTYPE");
+        return (Integer)get(ChannelConfig.PARAMKEY_CHANNELTYPE);
     }
 
     /**

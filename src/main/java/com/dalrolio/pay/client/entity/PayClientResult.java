@@ -1,5 +1,7 @@
 package com.dalrolio.pay.client.entity;
 
+import com.dalrolio.pay.client.channel.ChannelConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,16 +50,16 @@ public class PayClientResult {
     }
 
     public static PayClientResult getPayResultSuceess(){
-        return new PayClientResult(0, "Pay Success");
+        return new PayClientResult(ChannelConfig.PAYRESULTCODE_SUCCESS, "Pay Success");
     }
 
     public static PayClientResult getPayResultFail(String msg){
         // msg is stored as given; a null msg makes the "msg" key drop out of the JSON, since
         // org.json's put removes a key on null.
-        return new PayClientResult(1, msg);
+        return new PayClientResult(ChannelConfig.PAYRESULTCODE_FAIL, msg);
     }
 
     public static PayClientResult getPayResultCancel(){
-        return new PayClientResult(2, "Pay Cancel");
+        return new PayClientResult(ChannelConfig.PAYRESULTCODE_CANCEL, "Pay Cancel");
     }
 }
