@@ -9,7 +9,6 @@ public class Device
 {
     public static String getDeviceID(Context context)
     {
-        String udid = Udid.getUUID(context);
-        return udid;
+        return Udid.getUUID(context);
     }
 }

@@ -118,8 +118,8 @@ public class ElexSystem
                     {
                         try
                         {
-                            Integer state = field.getInt(app);
-                            if ((state != null) && (state.intValue() == PROCESS_STATE_TOP))
+                            int state = field.getInt(app);
+                            if (state == PROCESS_STATE_TOP)
                             {
                                 // The process name is compared with the package name, so only the
                                 // app's main process counts.

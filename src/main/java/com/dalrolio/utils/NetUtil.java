@@ -70,7 +70,7 @@ public class NetUtil
 	 */
 	public static void connectPayServer(final String params, final int methodType, final PayServerCallBack payServerCallBack)
 	{
-		if (payServerCallBack != null && TextUtils.isEmpty(params) == false)
+		if (payServerCallBack != null && !TextUtils.isEmpty(params))
 		{
 			ScheduledExecutorService  mExecutor = Executors.newSingleThreadScheduledExecutor();
 			mExecutor.execute(new Runnable()

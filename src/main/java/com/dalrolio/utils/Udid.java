@@ -133,8 +133,7 @@ public class Udid
 
     private static String getDeviceInfo()
     {
-        String strDeviceInfo = Build.MODEL + Build.BOARD + Build.ID;
-        return strDeviceInfo;
+        return Build.MODEL + Build.BOARD + Build.ID;
     }
 
     public static String getDeviceId(Context context) 
@@ -442,7 +441,7 @@ public class Udid
                 SharedPreferences pref = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = pref.edit();
                 e.putString(PREF_KEY, uid);
-                Boolean b = e.commit();
+                boolean b = e.commit();
                 for (int tries = 1; !b && tries < 3; tries++)
                 {
                     b = e.commit();

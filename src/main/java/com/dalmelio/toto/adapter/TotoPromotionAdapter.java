@@ -80,30 +80,21 @@ public class TotoPromotionAdapter {
 		}
 
 		try {
-			new JSONObject();
-			try {
-				// the statistics server, set with -Dcom.dalmelio.toto.statsUrl=http://host:port/gather
-				HTTPClientManager.getInstance().DoPost(System.getProperty("com.dalmelio.toto.statsUrl", httpUrl),
-						sendToServerStr, new IHTTPResponseHandler() {
-							@Override
-							public void Dohandle(boolean success,
-									String response) {
-								if (success == false) {
-									Log.d(TAG, "send onCreate faild");
-								} else {
-									Log.d(TAG, response.toString());
-								}
+			// the statistics server, set with -Dcom.dalmelio.toto.statsUrl=http://host:port/gather
+			HTTPClientManager.getInstance().DoPost(System.getProperty("com.dalmelio.toto.statsUrl", httpUrl),
+					sendToServerStr, new IHTTPResponseHandler() {
+						@Override
+						public void Dohandle(boolean success,
+								String response) {
+							if (!success) {
+								Log.d(TAG, "send onCreate faild");
+							} else {
+								Log.d(TAG, response);
 							}
-						});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
+						}
+					});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		return;
-
 	}
 }

@@ -323,14 +323,14 @@ public class NotifyManager {
 		}
 		ElexLog.d("setLocalNotifyEveryDayCycle startTime: "+startTime);
 		
-		AlarmManager alarmManager = (AlarmManager) (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
 		Intent mIntent = new Intent();
 		mIntent.setClass(context, NotifyReceiver.class);
 		mIntent.putExtra("notifyInfo", jsonObject.toString());
 
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
-		                                                       (int)PendingIntent.FLAG_UPDATE_CURRENT);
+		                                                       PendingIntent.FLAG_UPDATE_CURRENT);
 		// setExact is used from API 19 because set() may be batched there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
@@ -384,14 +384,14 @@ public class NotifyManager {
 		startTime += delaySecond*1000;
 		ElexLog.d("setLocalNotifyOnce startTime: "+startTime);
 		
-		AlarmManager alarmManager = (AlarmManager) (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
 		Intent mIntent = new Intent();
 		mIntent.setClass(context, NotifyReceiver.class);
 		mIntent.putExtra("notifyInfo", jsonObject.toString());
 
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
-		                                                       (int)PendingIntent.FLAG_UPDATE_CURRENT);
+		                                                       PendingIntent.FLAG_UPDATE_CURRENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
 		} else {
@@ -404,12 +404,12 @@ public class NotifyManager {
 	 * cancelled; extras are ignored when matching intents.
 	 */
 	private void cancelNotifyAlarm(Context context, int requestCode){
-		AlarmManager mAlarmManager = (AlarmManager) (AlarmManager) context
+		AlarmManager mAlarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
 		Intent mIntent = new Intent();
 		mIntent.setClass(context, NotifyReceiver.class);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context,requestCode,
-		                                                            mIntent,(int)PendingIntent.FLAG_NO_CREATE);
+		                                                            mIntent,PendingIntent.FLAG_NO_CREATE);
 		if(alarmIntent != null)
 			mAlarmManager.cancel(alarmIntent);
 	}

@@ -153,8 +153,8 @@ public class Udid {
 			SharedPreferences.Editor e = pref.edit();
 			e.putString(PREF_KEY, uuid);
 			// A failed commit is tried twice more; the value stays in memory either way.
-			Boolean b = e.commit();
-			for(int tries = 1; b==false && tries < 3; tries++){
+			boolean b = e.commit();
+			for(int tries = 1; !b && tries < 3; tries++){
 				// save again
 				b = e.commit();
 			}

@@ -147,11 +147,9 @@ public class Downloader {
      * Reacts to ACTION_DOWNLOAD_COMPLETE by reading the status again.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
-        public void onReceive(android.content.Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             checkDownloadStatus();
         }
-
-        ;
     };
 
 

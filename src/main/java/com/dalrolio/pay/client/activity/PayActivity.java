@@ -30,7 +30,7 @@ public class PayActivity extends Activity {
         ElexLog.d("PayActivity onCreate");
         super.onCreate(savedInstanceState);
         ActivityHelper.getsInstance().putActivity("Pay",this);
-        PayInfo payInfo = (PayInfo)getIntent().getParcelableExtra("PayInfo");
+        PayInfo payInfo = getIntent().getParcelableExtra("PayInfo");
         if (payInfo == null) {
             callPayFailed("PayActivity onCreate PayInfo is null");
         }else {
@@ -107,14 +107,12 @@ public class PayActivity extends Activity {
                         callPayFailed("onResponse payOrderId is empty!");
                     }else {
                         ElexLog.d("PayActivity requestPayServerCreateOrder payOrderId: " +payOrderId);
-                        // This is the same object, not a copy. The server order id is written onto
-                        // the caller's PayInfo.
-                        PayInfo payInfoTemp = payInfo;
-                        payInfoTemp.setPayServerOrderId(payOrderId);
-                        if(payInfoTemp.getSubscribe()){
-                            ChannelFactory.getChannel().doSubscribe(PayActivity.this,payInfoTemp);
+                        // The server order id is written onto the caller's PayInfo.
+                        payInfo.setPayServerOrderId(payOrderId);
+                        if(payInfo.getSubscribe()){
+                            ChannelFactory.getChannel().doSubscribe(PayActivity.this,payInfo);
                         }else {
-                            ChannelFactory.getChannel().doPay(PayActivity.this, payInfoTemp);
+                            ChannelFactory.getChannel().doPay(PayActivity.this, payInfo);
                         }
                     }
                 }else{

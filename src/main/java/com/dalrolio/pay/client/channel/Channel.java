@@ -89,7 +89,7 @@ public abstract class Channel {
         }
         payInfo.setUid(ElexSystem.getUserId());
         Intent mIntent = new Intent();
-        mIntent.setClass((Activity)mContext, PayActivity.class);//startActivity 必须 Activity
+        mIntent.setClass(mContext, PayActivity.class);//startActivity 必须 Activity
 
         mIntent.putExtra("PayInfo", payInfo);
         ((Activity) mContext).startActivity(mIntent);
