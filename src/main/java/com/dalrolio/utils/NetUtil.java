@@ -72,8 +72,8 @@ public class NetUtil
 	{
 		if (payServerCallBack != null && !TextUtils.isEmpty(params))
 		{
-			ScheduledExecutorService  mExecutor = Executors.newSingleThreadScheduledExecutor();
-			mExecutor.execute(new Runnable()
+			ScheduledExecutorService  executor = Executors.newSingleThreadScheduledExecutor();
+			executor.execute(new Runnable()
             {
 				@Override
 				public void run()
@@ -139,7 +139,7 @@ public class NetUtil
 					}
 				}
 			});
-			mExecutor.shutdown();
+			executor.shutdown();
 		}
 		else if (payServerCallBack != null)
 		{

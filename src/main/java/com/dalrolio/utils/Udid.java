@@ -433,12 +433,12 @@ public class Udid
     /**
      * A commit that returns false is tried twice more, then logged as an error.
      */
-    public static void saveUidNew(Context m_context, String uid)
+    public static void saveUidNew(Context context, String uid)
     {
         try {
             if(uid != null)
             {
-                SharedPreferences pref = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = pref.edit();
                 e.putString(PREF_KEY, uid);
                 boolean b = e.commit();
@@ -463,18 +463,18 @@ public class Udid
     /**
      * Whitespace-only stored values count as absent and yield an empty string.
      */
-    public static String getUuidNew(Context m_context)
+    public static String getUuidNew(Context context)
     {
-        String uudi = "";
-        SharedPreferences pref = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String uuid = "";
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (pref != null) {
             if (pref.getString(PREF_KEY, "") != null && pref.getString(PREF_KEY, "").trim().length() > 0) {
-                uudi = pref.getString(PREF_KEY, "");
+                uuid = pref.getString(PREF_KEY, "");
             }
         }
         Log.i(TAG, "PREFS_NAME l2s_openudid_prefs");
-        Log.i(TAG, "getUuidNew : " + uudi);
-        return uudi;
+        Log.i(TAG, "getUuidNew : " + uuid);
+        return uuid;
     }
    
 }

@@ -13,8 +13,8 @@ public class CustomServiceAdapter {
 	/**
 	 * Unity-facing wrappers that forward each call unchanged to the CustomServiceHelper singleton.
 	 */
-	public static void initialize(Activity acitity) {
-		CustomServiceHelper.getInstance().initialize(acitity);
+	public static void initialize(Activity activity) {
+		CustomServiceHelper.getInstance().initialize(activity);
 	}
 
 	/**

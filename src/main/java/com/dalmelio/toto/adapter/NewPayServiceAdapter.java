@@ -15,11 +15,11 @@ import com.unity3d.player.UnityPlayer;
  */
 public class NewPayServiceAdapter {
 
-	public static void Init(Activity _a,Context _c)
+	public static void Init(Activity activity,Context context)
 	{
 
 		// The callback must be registered before InitBillingApi so no billing event is missed.
-		Platform.Init(_a,_c,new MsgCallBack() {
+		Platform.Init(activity,context,new MsgCallBack() {
 			@Override
 			public void OnSendMsg(String msg) {
 				UnityPlayer.UnitySendMessage("NativeCallback",

@@ -20,7 +20,7 @@ public class TotoPromotionAdapter {
 	 * Memory info is sent once per process: it is filled in on the first event with no info and
 	 * stays set after that.
 	 */
-	private static String memeInfo = "";
+	private static String memoryInfo = "";
 
 	private static String httpUrl = "http://stats.example/gather";
 
@@ -37,42 +37,42 @@ public class TotoPromotionAdapter {
 		String fixedUUID = ContextInfoAdapter.getFixedDeviceUid();
 		String sendToServerStr = "";
 		try {
-			JSONObject _struct = new JSONObject();
-			_struct.put("type", "statistics");
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("type", "statistics");
 			// The server id is always 1 here.
-			_struct.put("serverId", 1);
+			jsonObject.put("serverId", 1);
 
 			if (userId != null && !userId.equals("")) {
-				_struct.put("userId", userId);
+				jsonObject.put("userId", userId);
 			} else {
-				_struct.put("userId", "-");
+				jsonObject.put("userId", "-");
 			}
 
-			_struct.put("action", action);
+			jsonObject.put("action", action);
 			if (infoJsonString != null && !infoJsonString.equals("")) {
-				_struct.put("info", infoJsonString);
+				jsonObject.put("info", infoJsonString);
 			} else {
-				if (memeInfo.equals("")) {
-					memeInfo = "all memory: "
+				if (memoryInfo.equals("")) {
+					memoryInfo = "all memory: "
 							+ ContextInfoAdapter.getTotalMemory() + ", aviable: "
 							+ ContextInfoAdapter.getAvailMemory();
-					_struct.put("info", memeInfo);
+					jsonObject.put("info", memoryInfo);
 				} else {
-					_struct.put("info", "-"); // 只发一次“内存”信息
+					jsonObject.put("info", "-"); // 只发一次“内存”信息
 				}
 			}
 
-			_struct.put("1_time", new Date().getTime());
-			_struct.put("2_deviceId", uuid);
-			_struct.put("3_fixedDevId", fixedUUID);
+			jsonObject.put("1_time", new Date().getTime());
+			jsonObject.put("2_deviceId", uuid);
+			jsonObject.put("3_fixedDevId", fixedUUID);
 			// Whole hours from the raw offset, without daylight saving; e.g. +5:30 becomes 5 and
 			// -3:30 becomes -3.
-			_struct.put("4_timezone",
+			jsonObject.put("4_timezone",
 					TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60));
-			_struct.put("5_pf", "android");
+			jsonObject.put("5_pf", "android");
 
 			// If building the JSON throws, the empty string is still posted below.
-			sendToServerStr = _struct.toString();
+			sendToServerStr = jsonObject.toString();
 
 			Log.i(TAG, "String send to Service: " + sendToServerStr);
 		} catch (Exception e) {

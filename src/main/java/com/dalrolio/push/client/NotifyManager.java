@@ -153,18 +153,18 @@ public class NotifyManager {
 			}
 		}
 		inboxStyle.setBigContentTitle(appName);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		mBuilder.setContentTitle(appName)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContentTitle(appName)
 		        .setContentText(message)
 		        .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
 		        .setAutoCancel(true).setTicker(message).setPriority(Notification.PRIORITY_HIGH);
 		// The count includes blank lines, which addLine skipped above.
-		mBuilder.setNumber(contentArr.length);
+		builder.setNumber(contentArr.length);
 		// Both branches set every default, overriding the lights and vibrate set above.
 		if(!TextUtils.isEmpty(pushType)){
-			mBuilder.setDefaults(Notification.DEFAULT_ALL);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 		}else{
-			mBuilder.setDefaults(Notification.DEFAULT_ALL);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 		}
 		Intent notificationIntent = new Intent();
 		notificationIntent.setClassName(context, "com.dalrolio.push.client.NotifyIntentService");
@@ -173,12 +173,12 @@ public class NotifyManager {
 		// Using one fixed request code and id per package means each tap intent and notification
 		// replaces the last.
 		PendingIntent pendingIntent = PendingIntent.getService(context, classname.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.setContentIntent(pendingIntent);
-		mBuilder.setStyle(inboxStyle);
+		builder.setContentIntent(pendingIntent);
+		builder.setStyle(inboxStyle);
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
-		notificationManager.notify(classname.hashCode(), mBuilder.build());
+		notificationManager.notify(classname.hashCode(), builder.build());
 	}
 
 	/**
@@ -232,12 +232,12 @@ public class NotifyManager {
 	//remove old one time notifications and init
 	public void initLocalNotifyOnceSet(Context context, String jsonString){
 		
-		int nBeign = ElexPush.MAX_NOTIFY_COUNTS;
+		int nBegin = ElexPush.MAX_NOTIFY_COUNTS;
 		int nEnd = 2*ElexPush.MAX_NOTIFY_COUNTS;
 		
 		int curIndex = 0;
 		//cancel current one time Notification
-		for(curIndex=nBeign;curIndex<nEnd;curIndex++)
+		for(curIndex=nBegin;curIndex<nEnd;curIndex++)
 		{
 			cancelNotifyAlarm(context, curIndex);
 		}
@@ -245,9 +245,9 @@ public class NotifyManager {
 		try{
 			JSONArray jsonArray = new JSONArray(jsonString);
 			if(jsonArray!=null){
-				for(curIndex=0;curIndex<jsonArray.length()&&curIndex+nBeign<nEnd;++curIndex){
+				for(curIndex=0;curIndex<jsonArray.length()&&curIndex+nBegin<nEnd;++curIndex){
 					JSONObject jsonObject = jsonArray.getJSONObject(curIndex);
-					setLocalNotifyOnce(context, jsonObject, curIndex+nBeign);
+					setLocalNotifyOnce(context, jsonObject, curIndex+nBegin);
 				}
 			}
 		}catch (JSONException e) {
@@ -308,28 +308,28 @@ public class NotifyManager {
 		Calendar curCalendar = Calendar.getInstance();
 		
 		long startTime;
-		Calendar redyCalendar = Calendar.getInstance();
-		redyCalendar.set(Calendar.HOUR_OF_DAY, nHour);
-		redyCalendar.set(Calendar.MINUTE, nMin);
-		redyCalendar.set(Calendar.SECOND, 0);
-		redyCalendar.set(Calendar.MILLISECOND, 0);
-		startTime = redyCalendar.getTimeInMillis();
+		Calendar readyCalendar = Calendar.getInstance();
+		readyCalendar.set(Calendar.HOUR_OF_DAY, nHour);
+		readyCalendar.set(Calendar.MINUTE, nMin);
+		readyCalendar.set(Calendar.SECOND, 0);
+		readyCalendar.set(Calendar.MILLISECOND, 0);
+		startTime = readyCalendar.getTimeInMillis();
 		// If today's time has passed, the alarm moves ahead one calendar day; for example, a 13:30
 		// entry set at 14:00 fires tomorrow at 13:30, also across a DST change.
-		if(redyCalendar.before(curCalendar))
+		if(readyCalendar.before(curCalendar))
 		{
-			redyCalendar.add(Calendar.DAY_OF_MONTH, 1);
-			startTime = redyCalendar.getTimeInMillis();
+			readyCalendar.add(Calendar.DAY_OF_MONTH, 1);
+			startTime = readyCalendar.getTimeInMillis();
 		}
 		ElexLog.d("setLocalNotifyEveryDayCycle startTime: "+startTime);
 		
 		AlarmManager alarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
-		Intent mIntent = new Intent();
-		mIntent.setClass(context, NotifyReceiver.class);
-		mIntent.putExtra("notifyInfo", jsonObject.toString());
+		Intent intent = new Intent();
+		intent.setClass(context, NotifyReceiver.class);
+		intent.putExtra("notifyInfo", jsonObject.toString());
 
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent,
 		                                                       PendingIntent.FLAG_UPDATE_CURRENT);
 		// setExact is used from API 19 because set() may be batched there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -386,11 +386,11 @@ public class NotifyManager {
 		
 		AlarmManager alarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
-		Intent mIntent = new Intent();
-		mIntent.setClass(context, NotifyReceiver.class);
-		mIntent.putExtra("notifyInfo", jsonObject.toString());
+		Intent intent = new Intent();
+		intent.setClass(context, NotifyReceiver.class);
+		intent.putExtra("notifyInfo", jsonObject.toString());
 
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, mIntent,
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent,
 		                                                       PendingIntent.FLAG_UPDATE_CURRENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, alarmIntent);
@@ -404,13 +404,13 @@ public class NotifyManager {
 	 * cancelled; extras are ignored when matching intents.
 	 */
 	private void cancelNotifyAlarm(Context context, int requestCode){
-		AlarmManager mAlarmManager = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 		        .getSystemService(Context.ALARM_SERVICE);
-		Intent mIntent = new Intent();
-		mIntent.setClass(context, NotifyReceiver.class);
+		Intent intent = new Intent();
+		intent.setClass(context, NotifyReceiver.class);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context,requestCode,
-		                                                            mIntent,PendingIntent.FLAG_NO_CREATE);
+		                                                            intent,PendingIntent.FLAG_NO_CREATE);
 		if(alarmIntent != null)
-			mAlarmManager.cancel(alarmIntent);
+			alarmManager.cancel(alarmIntent);
 	}
 }

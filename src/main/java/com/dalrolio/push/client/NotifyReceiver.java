@@ -20,10 +20,10 @@ public class NotifyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		ElexLog.d("NotifyReceiver onReceive");
-		Bundle localBundle = intent.getExtras();
-		if(localBundle != null){
+		Bundle extras = intent.getExtras();
+		if(extras != null){
 			// Intents without "notifyInfo" are ignored.
-			String notifyInfo = localBundle.getString("notifyInfo");
+			String notifyInfo = extras.getString("notifyInfo");
 			if (notifyInfo != null) {
 				NotifyManager.getsInstance().handleLocalNotifyMessage(context, notifyInfo);
 			}

@@ -25,7 +25,7 @@ public class Platform {
     private static MsgCallBack s_MsgCallBack;
 
     //billing
-    private static IabHelper s_abHelper;
+    private static IabHelper s_IabHelper;
     //define request code
     private static final int RC_REQUEST = 1001;
     // save all purchase success
@@ -36,7 +36,7 @@ public class Platform {
     public static String PARAM_FLG = " | ";
     public static String MSG_TYPE_VERIFY_PURCHASE = "VerifyPurChase";
     public static String MSG_TYPE_TEST = "Test";
-    private static final String BILLING_TA = "InAppBilling";
+    private static final String BILLING_TAG = "InAppBilling";
 
     public static void Init(Activity activity, Context context, MsgCallBack callBack) {
         s_Activity = activity;
@@ -47,31 +47,31 @@ public class Platform {
     //in app billing
     public static void InitBillingApi() {
         String base64EncodedPublicKey = "";
-        Log.d(BILLING_TA, "Creating IAB helper.");
-        s_abHelper = new IabHelper(s_Context, base64EncodedPublicKey);
+        Log.d(BILLING_TAG, "Creating IAB helper.");
+        s_IabHelper = new IabHelper(s_Context, base64EncodedPublicKey);
         //enable log
-        s_abHelper.enableDebugLogging(true);
+        s_IabHelper.enableDebugLogging(true);
         // Start setup. This is asynchronous and the specified listener
         // will be called once setup completes.
-        Log.d(BILLING_TA, "Starting setup.");
-        s_abHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+        Log.d(BILLING_TAG, "Starting setup.");
+        s_IabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
-                Log.d(BILLING_TA, "Setup finished.");
+                Log.d(BILLING_TAG, "Setup finished.");
                 if (!result.isSuccess()) {
                     String msg = "Failed to init in app billing: " + result;
-                    Log.e(BILLING_TA, msg);
+                    Log.e(BILLING_TAG, msg);
                     return;
                 }
 
-                if (s_abHelper == null) return;
+                if (s_IabHelper == null) return;
 
-                Log.d(BILLING_TA, "Setup successful. Querying inventory.");
+                Log.d(BILLING_TAG, "Setup successful. Querying inventory.");
                 try {
-                    s_abHelper.queryInventoryAsync(s_GotInventoryListener);
+                    s_IabHelper.queryInventoryAsync(s_GotInventoryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     String msg = "exception when Querying inventory: " + e.toString();
-                    Log.e(BILLING_TA, msg);
+                    Log.e(BILLING_TAG, msg);
                 }
             }
         });
@@ -82,11 +82,11 @@ public class Platform {
         s_purchaseId = purchaseId;
         s_purchasePrice = purchasePrice;
         s_payload = payload;
-        Log.i(BILLING_TA, "start to do in app billing");
+        Log.i(BILLING_TAG, "start to do in app billing");
         try {
-            s_abHelper.launchPurchaseFlow(s_Activity, purchaseId, RC_REQUEST, s_PurchaseFinishedListener, payload);
+            s_IabHelper.launchPurchaseFlow(s_Activity, purchaseId, RC_REQUEST, s_PurchaseFinishedListener, payload);
         } catch (Exception e) {
-            Log.e(BILLING_TA, "Failed to pay: " + e.toString());
+            Log.e(BILLING_TAG, "Failed to pay: " + e.toString());
             Toast.makeText(s_Activity, "pay failed!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -96,23 +96,23 @@ public class Platform {
     static IabHelper.OnIabPurchaseFinishedListener s_PurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            Log.i(BILLING_TA, "Purchase finished: " + result + ", purchase: "
+            Log.i(BILLING_TAG, "Purchase finished: " + result + ", purchase: "
                     + purchase);
 
-            if (s_abHelper == null) return;
+            if (s_IabHelper == null) return;
             if (result.isFailure()) {
-                Log.e(BILLING_TA, "Error purchasing: " + result);
+                Log.e(BILLING_TAG, "Error purchasing: " + result);
                 return;
             }
 
             if (!verifyDeveloperPayload(purchase)) {
-                Log.e(BILLING_TA, "Error purchasing. Authenticity verification failed.");
+                Log.e(BILLING_TAG, "Error purchasing. Authenticity verification failed.");
                 return;
             }
 
             //conduct service side
             //need for payment and Verify
-            Log.i(BILLING_TA, "pay success");
+            Log.i(BILLING_TAG, "pay success");
             VerifyPurChase(purchase);
             s_MsgCallBack.OnPaySuccess(s_purchasePrice, s_purchaseId, s_payload, purchase.getOrderId());
         }
@@ -141,7 +141,7 @@ public class Platform {
 
     // the game confirms a verified purchase: consume it
     public static void CallConsunPurchase(String purchaseID, String result, String price, String currency, String errCode) {
-        Log.i(BILLING_TA, "CallConsunPurchase " + purchaseID + " result: " + result + " errCode: " + errCode);
+        Log.i(BILLING_TAG, "CallConsunPurchase " + purchaseID + " result: " + result + " errCode: " + errCode);
         s_consumePrice = price;
         s_consumeCurrency = currency;
         DoConsunPurchase(purchaseID);
@@ -160,9 +160,9 @@ public class Platform {
 
         if (purchase != null) {
             try {
-                s_abHelper.consumeAsync(purchase, s_ConsumeFinishedListener);
+                s_IabHelper.consumeAsync(purchase, s_ConsumeFinishedListener);
             } catch (IabHelper.IabAsyncInProgressException e) {
-                Log.e(BILLING_TA, "Error consuming gas. Another async operation in progress.");
+                Log.e(BILLING_TAG, "Error consuming gas. Another async operation in progress.");
             }
         }
     }
@@ -170,15 +170,15 @@ public class Platform {
     // Called when consumption is complete
     static IabHelper.OnConsumeFinishedListener s_ConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            Log.i(BILLING_TA, "Consume（Purchase）： " + purchase.getSku() + ", result: " + result);
+            Log.i(BILLING_TAG, "Consume（Purchase）： " + purchase.getSku() + ", result: " + result);
             // if we were disposed of in the meantime, quit.
-            if (s_abHelper == null) return;
+            if (s_IabHelper == null) return;
 
             if (result.isSuccess()) {
-                Log.i(BILLING_TA, "consume success Provisioning.");
+                Log.i(BILLING_TAG, "consume success Provisioning.");
                 s_MsgCallBack.OnConSumSuccess(s_consumePrice, s_consumeCurrency, purchase.getOrderId());
             } else {
-                Log.e(BILLING_TA, "Error while consuming: " + result);
+                Log.e(BILLING_TAG, "Error while consuming: " + result);
             }
         }
     };
@@ -188,20 +188,20 @@ public class Platform {
     static IabHelper.QueryInventoryFinishedListener s_GotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         public void onQueryInventoryFinished(IabResult result,
                                              Inventory inventory) {
-            Log.d(BILLING_TA, "Query inventory finished.");
+            Log.d(BILLING_TAG, "Query inventory finished.");
 
             // Have we been disposed of in the meantime? If so, quit.
-            if (s_abHelper == null) {
+            if (s_IabHelper == null) {
                 return;
             }
 
             // Is it a failure?
             if (result.isFailure()) {
-                Log.e(BILLING_TA, "Failed to query inventory: " + result);
+                Log.e(BILLING_TAG, "Failed to query inventory: " + result);
                 return;
             }
 
-            Log.d(BILLING_TA, "Query inventory was successful.");
+            Log.d(BILLING_TAG, "Query inventory was successful.");
             List<Purchase> allPurchase = inventory.getAllPurchases();
             for (Purchase curPurchase : allPurchase) {
                 if (curPurchase == null)
@@ -216,7 +216,7 @@ public class Platform {
                 VerifyPurChase(curPurchase);
             }
 
-            Log.d(BILLING_TA, "Initial inventory query finished;");
+            Log.d(BILLING_TAG, "Initial inventory query finished;");
         }
     };
 
@@ -240,7 +240,7 @@ public class Platform {
     }
 
     public static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
-    private static final String APPFLYER_TA = "AppFlyer";
+    private static final String APPFLYER_TAG = "AppFlyer";
 
     public static void InitAppFlyer() {
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, null);
@@ -254,16 +254,16 @@ public class Platform {
 
     // call when Application destroy
     public static void OnDestory() {
-        Log.d(BILLING_TA, "Destroying helper.");
-        if (s_abHelper != null) {
+        Log.d(BILLING_TAG, "Destroying helper.");
+        if (s_IabHelper != null) {
             try {
-                s_abHelper.dispose();
+                s_IabHelper.dispose();
             } catch (IabHelper.IabAsyncInProgressException e) {
                 //nothing to do here.
             }
         }
 
-        s_abHelper = null;
+        s_IabHelper = null;
     }
 
 //google ads
@@ -288,15 +288,15 @@ public class Platform {
         ////appsFlyer billing
         AppsFlyerLib.getInstance().registerValidatorListener(s_Activity, new AppsFlyerInAppPurchaseValidatorListener() {
             public void onValidateInApp() {
-                Log.d(APPFLYER_TA, "Purchase validated successfully");
+                Log.d(APPFLYER_TAG, "Purchase validated successfully");
             }
             public void onValidateInAppFailure(String error) {
-                Log.d(APPFLYER_TA, "onValidateInAppFailure called: " + error);
+                Log.d(APPFLYER_TAG, "onValidateInAppFailure called: " + error);
             }
         });
 
-        if (s_abHelper != null) {
-            s_abHelper.handleActivityResult(requestCode, resultCode, data);
+        if (s_IabHelper != null) {
+            s_IabHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -72,7 +72,7 @@ public class SmallerAdaptersTest {
     public void statisticsArePostedWithTheMemoryInfoOnceAndFailuresLogged() throws Exception {
         StatsServer server = new StatsServer(0);
         System.setProperty("com.dalmelio.toto.statsUrl", server.getUrl());
-        setStatic(TotoPromotionAdapter.class, "memeInfo", "");
+        setStatic(TotoPromotionAdapter.class, "memoryInfo", "");
         Udid.firstGetFileUDID = false;
         MainActivityTest.launch();
         List<JSONObject> posted = server.getEvents();

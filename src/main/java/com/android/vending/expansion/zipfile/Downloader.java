@@ -54,14 +54,14 @@ public class Downloader {
      * Starts a new download, first removing any download whose id was stored by a previous run,
      * then saves the new id so the next call can remove it.
      */
-    public void Download(String url, String diretory, String filename) {
+    public void Download(String url, String directory, String filename) {
         m_Progress = 0;
 
         checkHasDownloaded();
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-        request.setDestinationInExternalPublicDir(diretory, filename);
+        request.setDestinationInExternalPublicDir(directory, filename);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 
         long id = m_Manager.enqueue(request);

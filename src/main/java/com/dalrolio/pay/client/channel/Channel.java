@@ -88,11 +88,11 @@ public abstract class Channel {
             return;
         }
         payInfo.setUid(ElexSystem.getUserId());
-        Intent mIntent = new Intent();
-        mIntent.setClass(mContext, PayActivity.class);//startActivity 必须 Activity
+        Intent intent = new Intent();
+        intent.setClass(mContext, PayActivity.class);//startActivity 必须 Activity
 
-        mIntent.putExtra("PayInfo", payInfo);
-        ((Activity) mContext).startActivity(mIntent);
+        intent.putExtra("PayInfo", payInfo);
+        ((Activity) mContext).startActivity(intent);
     }
 
     public void doSubscribe(PayInfo payInfo){

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
  * Writes the current player's app name and uid into the shared content provider.
  */
 public class BFCrossPromotionHelper {
-	public static final Uri COM_TYPHOON_LASTURIVE_CONTENT_URI = Uri.parse("content://com.lanreza.lastsurvive.contentprovider/" + BFContract.PATH);
+	public static final Uri COM_TYPHOON_LASTSURVIVE_CONTENT_URI = Uri.parse("content://com.lanreza.lastsurvive.contentprovider/" + BFContract.PATH);
 	private static final String TAG = BFCrossPromotionHelper.class.getSimpleName();
 
 	/**
