@@ -1,4 +1,4 @@
-package evvovel.easy.com.evvovel;
+package com.easy.evvovel;
 
 public final class R {
 
